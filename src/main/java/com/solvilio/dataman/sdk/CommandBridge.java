@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * Every registration reads commandStrings, DMCC_COMMANDS_Array and commandData at the same index
- * i, so the order of these lines must match those arrays. resetSDK starts at index 34, and run
- * fetches fixed indices 31 and 37, so inserting or removing an entry shifts what those indices
- * refer to.
+ * i, so the order of these lines must match those arrays. resetSDK starts at index 34, so
+ * inserting or removing an entry shifts what that index refers to; run finds the C11 and MSI
+ * option commands by their enum ordinals.
  */
 class CommandBridge extends CommonData {
     public CommandBridge() {
@@ -447,9 +447,9 @@ class CommandBridge extends CommonData {
         // C11.CHKCHAR
         else if (tmp_errorMsg == "x31") {
             tmp_errorMsg = "";
-            // Fixed index 31 must stay the entry this branch reads. The option table is indexed
-            // with mw_command_arg2 - 1, so that field must be at least 1 here.
-            CameraCommands commandObject = commandStringToObjectLink.get(commandStrings[31]);
+            // The option table is indexed with mw_command_arg2 - 1, so that field must be at least
+            // 1 here.
+            CameraCommands commandObject = commandStringToObjectLink.get(commandStrings[DMCC_COMMANDS.C11_CHKCHAR_OPTION.ordinal()]);
             if (this.operation == Operation.GET) {
                 if (commandObject.isBarcodeSymbologySettingActive(commandObject.mw_command_arg1,
                         C11_CHKCHAR_OPTION[commandObject.mw_command_arg2 - 1])) {
@@ -467,9 +467,9 @@ class CommandBridge extends CommonData {
         // MSI.CHKCHAR
         else if (tmp_errorMsg == "x37") {
             tmp_errorMsg = "";
-            // Fixed index 37. Unlike the C11 branch, MSI_CHKCHAR_OPTION is indexed with
-            // mw_command_arg2 directly, without subtracting 1.
-            CameraCommands commandObject = commandStringToObjectLink.get(commandStrings[37]);
+            // Unlike the C11 branch, MSI_CHKCHAR_OPTION is indexed with mw_command_arg2 directly,
+            // without subtracting 1.
+            CameraCommands commandObject = commandStringToObjectLink.get(commandStrings[DMCC_COMMANDS.MSI_CHKCHAR_OPTION.ordinal()]);
             if (this.operation == Operation.GET) {
                 if (commandObject.isBarcodeSymbologySettingActive(commandObject.mw_command_arg1,
                         MSI_CHKCHAR_OPTION[commandObject.mw_command_arg2])) {
