@@ -75,8 +75,8 @@ public final class CameraManager {
 
     /** Steps the zoom one level further, back to none after the largest. */
     public void zoomStep() {
-        if (camera != null) {
-            Camera.Parameters parameters = camera.getParameters();
+        Camera.Parameters parameters = camera == null ? null : camera.getParameters();
+        if (parameters != null && parameters.isZoomSupported()) {
             parameters.setZoom((parameters.getZoom() + 1) % (parameters.getMaxZoom() + 1));
             camera.setParameters(parameters);
         }

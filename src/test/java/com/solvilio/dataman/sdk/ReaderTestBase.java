@@ -30,16 +30,17 @@ public abstract class ReaderTestBase {
     protected final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private int commandId = 0;
 
-    protected int previewOptions() {
-        return 0;
-    }
-
     @Before
     public void connectReader() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-        connector = new CameraConnector(activity, 0, previewOptions(), container);
+        open(0);
+    }
+
+    /** Connects a new camera reader with these preview options, in its default settings. */
+    protected void open(int previewOptions) throws Exception {
+        connector = new CameraConnector(activity, 0, previewOptions, container);
         connector.connect(5000);
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[8192];
