@@ -105,7 +105,7 @@ public abstract class ReaderTestBase {
         }
     }
 
-    protected static Bitmap barcode(BarcodeFormat format, String text, int width, int height) throws Exception {
+    public static Bitmap barcode(BarcodeFormat format, String text, int width, int height) throws Exception {
         BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++) {
@@ -116,7 +116,7 @@ public abstract class ReaderTestBase {
         return bitmap;
     }
 
-    protected static byte[] png(Bitmap bitmap) {
+    public static byte[] png(Bitmap bitmap) {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         return file.toByteArray();

@@ -1,9 +1,12 @@
 package com.solvilio.mobile.barcode.sdk;
 
+import static com.solvilio.dataman.sdk.ReaderTestBase.barcode;
+import static com.solvilio.dataman.sdk.ReaderTestBase.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,8 +16,6 @@ import android.os.BatteryManager;
 import android.widget.FrameLayout;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.solvilio.dataman.sdk.DataManSystem;
 import com.solvilio.dataman.sdk.DmccResponseStatusCode;
 import com.solvilio.mobile.barcode.sdk.resultcollector.ResultCollector;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,21 +76,8 @@ public class ReaderDeviceTest {
         reader.setSymbologyEnabled(ReaderDevice.Symbology.QR, true, (device, symbology, enabled, error) -> { });
     }
 
-    private static byte[] png(Bitmap bitmap) {
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-        return file.toByteArray();
-    }
-
     private static byte[] qrCode(String text) throws Exception {
-        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return png(bitmap);
+        return png(barcode(BarcodeFormat.QR_CODE, text, 200, 200));
     }
 
     private static byte[] blank() {
