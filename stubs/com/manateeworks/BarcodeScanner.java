@@ -46,8 +46,8 @@ public class BarcodeScanner {
         FORMATS.put(BarcodeFormat.EAN_8, new int[]{8, 256, 2});
         FORMATS.put(BarcodeFormat.UPC_A, new int[]{9, 256, 4});
         FORMATS.put(BarcodeFormat.UPC_E, new int[]{10, 256, 8});
-        FORMATS.put(BarcodeFormat.CODE_128, new int[]{11, 64, 0});
-        FORMATS.put(BarcodeFormat.PDF_417, new int[]{12, 1024, 1});
+        FORMATS.put(BarcodeFormat.CODE_128, new int[]{11, 1024, 0});
+        FORMATS.put(BarcodeFormat.PDF_417, new int[]{12, 64, 1});
         FORMATS.put(BarcodeFormat.QR_CODE, new int[]{13, 2, 0});
         FORMATS.put(BarcodeFormat.AZTEC, new int[]{14, 32, 0});
         FORMATS.put(BarcodeFormat.ITF, new int[]{15, 16, 1});

@@ -14,7 +14,7 @@ class CommonData {
         // 0-13: symbology on/off, data = code mask (10 is the code/subcode pair of PDF417)
         SYMBOL_DATAMATRIX("SYMBOL.DATAMATRIX", 1),
         SYMBOL_QR("SYMBOL.QR", 2),
-        SYMBOL_C128("SYMBOL.C128", 64),
+        SYMBOL_C128("SYMBOL.C128", 1024),
         SYMBOL_C39("SYMBOL.C39", 8),
         SYMBOL_UPC_EAN("SYMBOL.UPC-EAN", 256),
         SYMBOL_C93("SYMBOL.C93", 512),
@@ -22,7 +22,7 @@ class CommonData {
         SYMBOL_AZTECCODE("SYMBOL.AZTECCODE", 32),
         SYMBOL_C11("SYMBOL.C11", 4096),
         SYMBOL_MSI("SYMBOL.MSI", 8192),
-        SYMBOL_PDF417("SYMBOL.PDF417", 1024),
+        SYMBOL_PDF417("SYMBOL.PDF417", 64),
         SYMBOL_POSTAL("SYMBOL.POSTAL", 32768),
         SYMBOL_DATABAR("SYMBOL.DATABAR", 4),
         SYMBOL_C25("SYMBOL.C25", 16),
@@ -59,7 +59,7 @@ class CommonData {
         C11_LENGTH("C11.LENGTH", 4096),
         C39_LENGTH("C39.LENGTH", 8),
         C93_LENGTH("C93.LENGTH", 512),
-        C128_LENGTH("C128.LENGTH", 64),
+        C128_LENGTH("C128.LENGTH", 1024),
         CODABAR_LENGTH("CODABAR.LENGTH", 128),
         I2O5_LENGTH("I2O5.LENGTH", 16),
         MSI_LENGTH("MSI.LENGTH", 8192),
@@ -90,7 +90,7 @@ class CommonData {
         COM_DMCC_HEADER("COM.DMCC-HEADER", 1),
         BATTERY_CHARGE("BATTERY.CHARGE", 0),
         BEEP_GOOD("BEEP.GOOD", 1),
-        SYMBOL_MICROPDF417("SYMBOL.MICROPDF417", 1024);
+        SYMBOL_MICROPDF417("SYMBOL.MICROPDF417", 64);
 
         final String commandString;
         final int data;

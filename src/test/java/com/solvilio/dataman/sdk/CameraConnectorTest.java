@@ -39,11 +39,25 @@ public class CameraConnectorTest extends ReaderTestBase {
         command("SET SYMBOL.EAN8 ON");
         assertEquals("[0]ON", command("GET SYMBOL.EAN8"));
         assertEquals("[0]OFF", command("GET SYMBOL.EAN13"));
-        // PDF417 and MicroPDF417 are two subcodes of one code
-        command("SET SYMBOL.PDF417 ON");
-        command("SET SYMBOL.MICROPDF417 OFF");
-        assertEquals("[0]ON", command("GET SYMBOL.PDF417"));
-        assertEquals("[0]OFF", command("GET SYMBOL.MICROPDF417"));
+        // PDF417 and MicroPDF417 are two subcodes of one code, which each reset keeps active
+        byte[] pdf417 = png(barcode(BarcodeFormat.PDF_417, "Pallet 0042", 640, 240));
+        for (String reset : new String[]{"CONFIG.DEFAULT", "DEVICE.DEFAULT"}) {
+            command(reset);
+            command("SET DATA.RESULT-TYPE 2");
+            command("SET SYMBOL.PDF417 ON");
+            command("SET SYMBOL.MICROPDF417 OFF");
+            assertEquals("[0]ON", command("GET SYMBOL.PDF417"));
+            assertEquals("[0]OFF", command("GET SYMBOL.MICROPDF417"));
+            received.reset();
+            loadImage(pdf417);
+            String text = awaitReceived("</result>");
+            assertTrue(text.contains("<status>GOOD READ</status>"));
+            assertTrue(text.contains("<symbology>PDF417</symbology>"));
+            command("SET SYMBOL.PDF417 OFF");
+            received.reset();
+            loadImage(pdf417);
+            assertTrue(awaitReceived("</result>").contains("<status>BAD READ</status>"));
+        }
     }
 
     @Test
@@ -168,6 +182,7 @@ public class CameraConnectorTest extends ReaderTestBase {
         String text = awaitReceived("||::1[1]HELLO QR\r\n");
         assertTrue(text.contains("<symbology>QR</symbology>"));
 
+        command("SET SYMBOL.C128 ON");
         loadImage(png(barcode(BarcodeFormat.CODE_128, "CODE-128", 400, 120)));
         text = awaitReceived("||::2[1]CODE-128\r\n");
         assertTrue(text.contains("<symbology>Code 128</symbology>"));
