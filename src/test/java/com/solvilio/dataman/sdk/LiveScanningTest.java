@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.manateeworks.CameraManager;
@@ -107,6 +108,11 @@ public class LiveScanningTest extends ReaderTestBase {
         command("TRIGGER ON");
         View trigger = container.findViewById(R.id.btnTrigger);
         assertNotNull(trigger);
+        ViewGroup softTrigger = (ViewGroup) trigger.getParent();
+        TextView word = (TextView) softTrigger.getChildAt(softTrigger.indexOfChild(trigger) + 1);
+        assertEquals(activity.getString(R.string.trigger), word.getText().toString());
+        assertTrue(word.isShown());
+        assertFalse(word.isClickable());
         byte[] qr = frame(barcode(BarcodeFormat.QR_CODE, "SOFT", 240, 240));
         showFrame(qr);
         assertFalse(received.toString(StandardCharsets.ISO_8859_1).contains("SOFT"));
