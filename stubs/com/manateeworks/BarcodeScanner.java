@@ -1,8 +1,9 @@
 /*
  * Stand-in for the barcode scanner library of the reader's maker, which cannot be had here. It
  * keeps the decoder settings the SDK sets (active codes, subcodes, flags, minimum lengths, effort
- * level) and hands the decoding of grayscale images to ZXing, limited to the active symbologies
- * and the minimum lengths. Its licence check always refuses.
+ * level, scan direction) and hands the decoding of grayscale images to ZXing, limited to the
+ * active symbologies and the minimum lengths; unless the direction is horizontal only, upright
+ * barcodes are looked for too. Its licence check always refuses.
  */
 package com.manateeworks;
 
@@ -61,6 +62,8 @@ public class BarcodeScanner {
     private static final Map<Integer, Integer> flags = new HashMap<>();
     private static final Map<Integer, Integer> minLengths = new HashMap<>();
     private static int level = 2;
+    // scan direction mask: 1 horizontal, 2 vertical, 4 omnidirectional, 8 automatic
+    private static int direction = 1;
     /** The licence check: no key is valid here, so it answers -1 (invalid key). */
     public static int MWBregisterSDK(String key, Context context) {
         return -1;
@@ -123,6 +126,10 @@ public class BarcodeScanner {
         BarcodeScanner.level = level;
     }
 
+    public static void MWBsetDirection(int direction) {
+        BarcodeScanner.direction = direction;
+    }
+
     /**
      * Decodes a grayscale image (one byte a pixel, row by row; the Y plane of a camera frame) and
      * returns the barcode found, or null.
@@ -143,10 +150,23 @@ public class BarcodeScanner {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         Result found;
         try {
-            found = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new PlanarYUVLuminanceSource(gray, width, height, 0, 0, width, height, false))), hints);
+            found = decode(gray, width, height, hints);
         } catch (NotFoundException e) {
-            return null;
+            if (direction == 1) {
+                return null;
+            }
+            // the image turned a quarter clockwise, so that upright bars lie across its rows
+            byte[] turned = new byte[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    turned[x * height + height - 1 - y] = gray[y * width + x];
+                }
+            }
+            try {
+                found = decode(turned, height, width, hints);
+            } catch (NotFoundException notUpright) {
+                return null;
+            }
         }
         int[] code = FORMATS.get(found.getBarcodeFormat());
         if (found.getText().length() < minLengths.getOrDefault(code[1], 0)) {
@@ -157,5 +177,10 @@ public class BarcodeScanner {
         result.bytes = found.getText().getBytes(StandardCharsets.UTF_8);
         result.type = code[0];
         return result;
+    }
+
+    private static Result decode(byte[] gray, int width, int height, Map<DecodeHintType, Object> hints) throws NotFoundException {
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new PlanarYUVLuminanceSource(gray, width, height, 0, 0, width, height, false))), hints);
     }
 }

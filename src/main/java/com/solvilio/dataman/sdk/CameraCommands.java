@@ -264,8 +264,10 @@ class CameraCommands extends CommonData {
 						}
 						break;
 					case UPC_EAN_SUPPLEMENT:
-						// The accepted value is stored and passed on as the flag value itself.
+						// The accepted value is stored and passed on as the flag value itself. The
+						// flag of the value stored before is cleared first.
 						if (arg1 >= 0 && arg1 <= 4) {
+							BarcodeScanner.MWBdisableFlag(this.mw_command_arg1, this.mw_command_arg2);
 							this.mw_command_arg2 = arg1;
 							arg1_cast = (arg1 > 0) ? true : false;
 							//0 means OFF, 1 to 4 means ON
@@ -352,7 +354,7 @@ class CameraCommands extends CommonData {
 					case DECODER_1D_SYMBOLORIENTATION:
 						if (arg1 >= 0 && 3 >= arg1) {
 							this.mw_command_arg2 = arg1;
-							BarcodeScanner.MWBsetLevel(DECODER_1D_SYMBOLORIENTATION[this.mw_command_arg2]);
+							BarcodeScanner.MWBsetDirection(DECODER_1D_SYMBOLORIENTATION[this.mw_command_arg2]);
 						} else {
 							result = "102";
 						}

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -1291,9 +1293,13 @@ class CameraConnector extends SystemConnectorBase {
                             toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                         }
 
-                        // Plays one tone of 90 ms per configured beep. The pitch setting picks the
-                        // tone, and other pitch values play nothing.
+                        // Plays one tone of 90 ms per configured beep, each after the one before
+                        // has played and a 90 ms pause, since a new tone stops the one playing.
+                        // The pitch setting picks the tone, and other pitch values play nothing.
                         for (int i = 0; i < numberOfBeeps; i++) {
+                            if (i > 0) {
+                                SystemClock.sleep(180);
+                            }
                             switch (beepPitch) {
                                 case 0:
                                     toneG.startTone(94, 90);
@@ -1418,7 +1424,11 @@ class CameraConnector extends SystemConnectorBase {
 
             try {
 
-                readBuffer.write(responseBuffer);
+                // A part that is no command, such as an empty line, keeps the one-byte sentinel
+                // and sends nothing.
+                if (responseBuffer.length > 1) {
+                    readBuffer.write(responseBuffer);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1457,12 +1467,12 @@ class CameraConnector extends SystemConnectorBase {
             }
 
         } else if (expectedDataValue != -1) {
-            // The announced size is compared with the length of the whole array. A write of any
+            // The announced size is compared with the length of the written bytes. A write of any
             // other size is ignored, and the load stays armed.
-            if (expectedDataValue == b.length) {
+            if (expectedDataValue == len) {
                 expectedDataValue = -1;
 
-                scanImage(b);
+                scanImage(Arrays.copyOfRange(b, off, off + len));
             }
         }
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.BatteryManager;
 
 import com.google.zxing.BarcodeFormat;
@@ -68,6 +69,9 @@ public class CameraConnectorTest extends ReaderTestBase {
         assertEquals("[0]", command("SET UPC-EAN.SUPPLEMENT 3"));
         assertEquals("[0]3", command("GET UPC-EAN.SUPPLEMENT"));
         assertEquals("[102]", command("SET UPC-EAN.SUPPLEMENT 5"));
+        assertEquals(3, BarcodeScanner.MWBgetFlags(256));
+        command("SET UPC-EAN.SUPPLEMENT 0");
+        assertEquals(0, BarcodeScanner.MWBgetFlags(256));
 
         assertEquals("[0]OFF", command("GET C11.CHKCHAR"));
         command("SET C11.CHKCHAR 1");
@@ -108,6 +112,19 @@ public class CameraConnectorTest extends ReaderTestBase {
         assertEquals("[0]", command("SET DECODER.1D-SYMBOLORIENTATION 3"));
         assertEquals("[0]3", command("GET DECODER.1D-SYMBOLORIENTATION"));
         assertEquals("[102]", command("SET DECODER.1D-SYMBOLORIENTATION 4"));
+        // an upright Code 128 barcode is read only once the orientation takes in vertical bars
+        command("SET DATA.RESULT-TYPE 2");
+        command("SET SYMBOL.C128 ON");
+        Bitmap flat = barcode(BarcodeFormat.CODE_128, "UPRIGHT", 400, 120);
+        Matrix quarter = new Matrix();
+        quarter.postRotate(90);
+        byte[] upright = png(Bitmap.createBitmap(flat, 0, 0, flat.getWidth(), flat.getHeight(), quarter, false));
+        for (String[] orientation : new String[][]{{"0", "BAD READ"}, {"1", "GOOD READ"}}) {
+            command("SET DECODER.1D-SYMBOLORIENTATION " + orientation[0]);
+            received.reset();
+            loadImage(upright);
+            assertTrue(awaitReceived("</result>").contains(orientation[1]));
+        }
     }
 
     @Test
