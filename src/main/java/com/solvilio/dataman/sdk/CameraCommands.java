@@ -227,7 +227,6 @@ class CameraCommands extends CommonData {
 							// When the option flag was off, only the stored choice changes and the
 							// scanner flags are left untouched.
 							if(setting_ON_OFF == true) {
-								int mw_command_arg2 = this.mw_command_arg2;
 								// Clearing every option flag first leaves exactly one option
 								// enabled afterwards.
 								disableAllFlags(this.mw_command_arg1, C11_CHKCHAR_OPTION);
@@ -282,7 +281,6 @@ class CameraCommands extends CommonData {
 						break;
 					case MSI_CHKCHAR_OPTION:
 						if (arg1 >= 0 && arg1 <= 5) {
-							int mw_command_arg2 = this.mw_command_arg2;
 							// MSI options are 0-based, so arguments 0 to 5 index the table
 							// directly. The old selection is read before it is replaced.
 							boolean setting_ON_OFF = isBarcodeSymbologySettingActive(this.mw_command_arg1, MSI_CHKCHAR_OPTION[(this.mw_command_arg2)]);

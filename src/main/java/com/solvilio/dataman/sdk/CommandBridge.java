@@ -202,19 +202,18 @@ class CommandBridge extends CommonData {
         BarcodeScanner.MWBsetActiveSubcodes(64, 0);
 
         // Restore the defaults of the commands from index 34 on
-        final int implCommands = implementedCommands;
         try {
             if (!all_defaults) {
                 // Entries 0 to 33 are never restored here. When all_defaults is false, only
                 // commands that have defaults and are flagged resets are restored.
-                for (int i = 34; i < implCommands; ++i) {
+                for (int i = 34; i < implementedCommands; ++i) {
                     CameraCommands commandObject = commandStringToObjectLink.get(commandStrings[i]);
                     if ((commandObject.defaults) && (commandObject.resets)) {
                         commandObject.run(Operation.SET, commandObject.default1, commandObject.default2, commandObject.default3);
                     }
                 }
             } else {
-                for (int i = 34; i < implCommands; ++i) {
+                for (int i = 34; i < implementedCommands; ++i) {
                     CameraCommands commandObject = commandStringToObjectLink.get(commandStrings[i]);
                     if (commandObject.defaults) {
                         commandObject.run(Operation.SET, commandObject.default1, commandObject.default2, commandObject.default3);
@@ -231,7 +230,7 @@ class CommandBridge extends CommonData {
         // "102" is returned for negative input and for every value outside 0 to 15.
         String response = "102";
         if (dmccResultType >= 0) {
-            String tmp_binaryStr = "" + Integer.toBinaryString(dmccResultType);
+            String tmp_binaryStr = Integer.toBinaryString(dmccResultType);
 
             // Reverse so that index i holds bit i.
             tmp_binaryStr = new StringBuilder(tmp_binaryStr).reverse().toString();
