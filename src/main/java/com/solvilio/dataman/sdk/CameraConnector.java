@@ -1290,7 +1290,7 @@ class CameraConnector extends SystemConnectorBase {
 
                         // The generator is created once and reused across BEEP commands.
                         if (toneG == null) {
-                            toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                            toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
                         }
 
                         // Plays one tone of 90 ms per configured beep, each after the one before
@@ -1302,13 +1302,13 @@ class CameraConnector extends SystemConnectorBase {
                             }
                             switch (beepPitch) {
                                 case 0:
-                                    toneG.startTone(94, 90);
+                                    toneG.startTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 90);
                                     break;
                                 case 1:
-                                    toneG.startTone(15, 90);
+                                    toneG.startTone(ToneGenerator.TONE_DTMF_D, 90);
                                     break;
                                 case 2:
-                                    toneG.startTone(57, 90);
+                                    toneG.startTone(ToneGenerator.TONE_CDMA_MED_SS, 90);
                                     break;
                             }
                         }
