@@ -1029,8 +1029,8 @@ class CameraConnector extends SystemConnectorBase {
                     // In binary mode this field counts the bytes of the length line that follows.
                     // Example: 1500 data bytes give "1500\r\n", which is 6. With result id 3 the
                     // header is "||::3:6[type]1500\r\n".
-                    int responseLenght = (String.valueOf(dataLength) + newLine).getBytes().length;
-                    payloadString = "||" + blockIdString + ":" + responseLenght + "[" + String.valueOf(typeValue) + "]" +
+                    int responseLength = (String.valueOf(dataLength) + newLine).getBytes().length;
+                    payloadString = "||" + blockIdString + ":" + responseLength + "[" + String.valueOf(typeValue) + "]" +
                             String.valueOf(dataLength) + newLine;
 
                     break;
@@ -1169,13 +1169,11 @@ class CameraConnector extends SystemConnectorBase {
             // Group 1 is the command id, and group 3 is the command text after '>'. The trailing
             // CRLF is required, which is why writeImpl appends it to every part. Example:
             // "123;1>GET DEVICE.TYPE\r\n" gives id 123 and text "GET DEVICE.TYPE".
-            Pattern mPattern = Pattern.compile("(.*);1(.*)>(.*)\\r\\n");
+            Pattern pattern = Pattern.compile("(.*);1(.*)>(.*)\\r\\n");
 
-            Matcher matcher = mPattern.matcher(dataWithID);
+            Matcher matcher = pattern.matcher(dataWithID);
 
-            boolean didMatch = matcher.matches();
-
-            if (didMatch) {
+            if (matcher.matches()) {
                 try {
                     // A missing or non-numeric id leaves comId at -1, and completeCommand then
                     // omits the ":id" part of the reply.
@@ -1497,7 +1495,7 @@ class CameraConnector extends SystemConnectorBase {
         try {
 
             // A non-positive timeout falls back to a 10 ms polling interval.
-            int timeOut = timeout > 0 ? timeout : 10;
+            int pollInterval = timeout > 0 ? timeout : 10;
 
             while (true) {
                 synchronized (readBuffer) {
@@ -1514,7 +1512,7 @@ class CameraConnector extends SystemConnectorBase {
                     }
                 }
                 synchronized (readLock) {
-                    readLock.wait(timeOut);
+                    readLock.wait(pollInterval);
 
                 }
 
