@@ -308,7 +308,7 @@ class CameraConnector extends SystemConnectorBase {
                 // flips decoding based on the button's selected state.
                 softTrigger = (RelativeLayout) ((Activity) mContext).getLayoutInflater().inflate(R.layout.btn_soft_trigger, null);
 
-                btnSoftTrigger = (ImageButton) softTrigger.findViewById(R.id.btnTrigger);
+                btnSoftTrigger = softTrigger.findViewById(R.id.btnTrigger);
 
                 btnSoftTrigger.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -625,8 +625,7 @@ class CameraConnector extends SystemConnectorBase {
         // cropped from y = 438, which yields a 720x405 image.
         float wantedHeight = actualWidth / goalProportion;
 
-        Bitmap newBitmap = Bitmap.createBitmap(source, 0, (source.getHeight() / 2) - (int) wantedHeight / 2, source.getWidth(), (int) wantedHeight);
-        return newBitmap;
+        return Bitmap.createBitmap(source, 0, (source.getHeight() / 2) - (int) wantedHeight / 2, source.getWidth(), (int) wantedHeight);
     }
 
     private void returnLastImage() {
@@ -665,8 +664,7 @@ class CameraConnector extends SystemConnectorBase {
 
                     // With no frame available, a 1x1 image is still sent at full size, so a client
                     // expecting an image response always gets one.
-                    Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-                    bmp = Bitmap.createBitmap(1, 1, conf);
+                    bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                     processImageConfig(bmp, param_imageFormat, param_jpegQuality, 0);
 
                 }
@@ -684,8 +682,7 @@ class CameraConnector extends SystemConnectorBase {
         int width_new = (int) (source.getWidth() * scaling);
         int height_new = (int) (source.getHeight() * scaling);
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(source, width_new, height_new, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(source, width_new, height_new, false);
     }
 
     /**
@@ -1449,18 +1446,14 @@ class CameraConnector extends SystemConnectorBase {
         if (comData.contains("||0:") || comData.contains("||:")) {
 
             if (!comData.contains("\r\n")) {
-                String dataString = comData;
-                dataString += "\r\n";
-                handleCommand(dataString);
+                handleCommand(comData + "\r\n");
             } else {
                 // One write may carry several CRLF-terminated commands. Splitting drops the CRLF,
                 // so it is added back because the command regex requires it.
                 String[] parts = comData.split("\r\n");
 
                 for (int i = 0; i < parts.length; i++) {
-                    String dataString = parts[i];
-                    dataString += "\r\n";
-                    handleCommand(dataString);
+                    handleCommand(parts[i] + "\r\n");
                 }
             }
 
